@@ -278,8 +278,20 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
         }
     }
 
+    /**
+     * After a drag the paths follow the thumbnails' new order, and so does the big picture.
+     */
     @Subscribe
-    public void deleteSelPosition(boolean isNeedDelete) {
+    public void onItemsMoved(List<Item> items) {
+        mSelectedPaths.clear();
+        for (Item item : items) {
+            mSelectedPaths.add(UriUtils.uri2File(item.uri).getAbsolutePath());
+        }
+        setDisplayBitmap((int) (mPassTime / mShowTime));
+    }
+
+    @Subscribe
+    public void deleteSelPosition(Boolean isNeedDelete) {
         resetPlay(0);
     }
 }

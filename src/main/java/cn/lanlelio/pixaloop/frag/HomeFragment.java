@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import cn.lanlelio.pixaloop.R;
+import cn.lanlelio.pixaloop.act.EditActivity;
 import cn.lanlelio.pixaloop.ad.AdGdtUtils;
 import cn.lanlelio.pixaloop.base.BaseFragment;
 import cn.lanlelio.pixaloop.util.FileUtils;
@@ -28,9 +29,13 @@ import com.zhihu.matisse.Matisse;
 import com.zhihu.matisse.MimeType;
 import com.zhihu.matisse.engine.impl.GlideEngine;
 import com.zhihu.matisse.internal.entity.CaptureStrategy;
+import com.zhihu.matisse.internal.entity.SelectionSpec;
 
 import java.io.File;
 import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Home screen. When either ad network is enabled, the add-picture button first goes through an
@@ -40,6 +45,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
         InterstitialADListener, InterstitialListener {
     private static final int REQUEST_CODE_CHOOSE = 0x100;
     private static final int ACTION_REQUEST_EDITIMAGE = 0x101;
+    private static final int REQUEST_CODE_VIDEO = 0x102;
     private ImageView ivAddPic;
     private ImageView ivGallery;
     private boolean isShowGdtAd;
@@ -64,6 +70,21 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
         }
         initGdtAd();
         initGoogleAd();
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
+    }
+
+    /**
+     * The slideshow editor's add cell posts the SelectionSpec: the pictures are picked again.
+     */
+    @Subscribe
+    public void onAddPicture(SelectionSpec spec) {
+        Video();
     }
     private void initGoogleAd() {
         //iron源显示
@@ -173,8 +194,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
                 .forResult(REQUEST_CODE_CHOOSE);
     }
     private void Video(){
-        // Shares REQUEST_CODE_CHOOSE with editImageClick. The result handler cannot tell the two
-        // apart and uses only the first selected path.
+        // Has its own request code: its result opens the slideshow editor with every picked picture.
         Matisse.from(this)
                 .choose(MimeType.ofImage())
                 .showSingleMediaType(true)
@@ -184,7 +204,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
                 .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
                 .thumbnailScale(0.85f)
                 .imageEngine(new GlideEngine())
-                .forResult(REQUEST_CODE_CHOOSE);
+                .forResult(REQUEST_CODE_VIDEO);
     }
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -194,6 +214,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
             List<String> pathResult = Matisse.obtainPathResult(data);
             // On RESULT_OK, only the first chosen path goes on to the editor.
             editImageClick(pathResult.get(0));
+        } else if (requestCode == REQUEST_CODE_VIDEO && resultCode == Activity.RESULT_OK) {
+            // The picker's result holds the paths (EXTRA_RESULT_SELECTION_PATH) and the Items
+            // ("item_list") that EditActivity reads.
+            startActivity(new Intent(mActivity, EditActivity.class).putExtras(data));
         }
     }
     //编辑图片

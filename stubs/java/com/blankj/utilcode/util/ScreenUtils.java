@@ -1,0 +1,15 @@
+/*
+ * Stand-in for utilcode (com.blankj:utilcode), whose only served build is for AndroidX, which
+ * this support-library app cannot take. Only the members the app calls.
+ */
+package com.blankj.utilcode.util;
+
+public final class ScreenUtils {
+
+    private ScreenUtils() {
+    }
+
+    public static int getScreenWidth() {
+        return Utils.getApp().getResources().getDisplayMetrics().widthPixels;
+    }
+}

@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the GDT ad SDK (com.qq.e), which no registry serves: it never fills, every load
+ * answers onNoAD. Only the members the app calls.
+ */
+package com.qq.e.comm.util;
+
+public class AdError {
+    private final int mErrorCode;
+    private final String mErrorMsg;
+
+    public AdError(int errorCode, String errorMsg) {
+        mErrorCode = errorCode;
+        mErrorMsg = errorMsg;
+    }
+
+    public int getErrorCode() {
+        return mErrorCode;
+    }
+
+    public String getErrorMsg() {
+        return mErrorMsg;
+    }
+}
