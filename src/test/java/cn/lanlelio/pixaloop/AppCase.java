@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.CountDownTimer;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
@@ -34,7 +35,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.zhihu.matisse.ui.MatisseActivity;
@@ -44,7 +47,13 @@ import stub.StubServer;
 /** The app as it starts, against the stub server, with the helpers the tests share. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = AppCase.RealCountDownTimer.class)
 public abstract class AppCase {
+    /** Robolectric's own CountDownTimer shadow doesn't cancel: this one leaves the timer as it is. */
+    @Implements(CountDownTimer.class)
+    public static class RealCountDownTimer {
+    }
+
     protected static final String NO_ADS = "{}";
     protected StubServer server;
     protected Application app;

@@ -24,9 +24,17 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
     private boolean mLoadmoreWhenContentNotFull = true;
     private boolean mLoading;
     private float mDownY;
+    private View mContent;
 
     public SmartRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        // the inflated content: SwipeRefreshLayout's spinner is added before it (and later brought to front)
+        mContent = getChildAt(getChildCount() - 1);
     }
 
     public void setOnRefreshListener(final com.scwang.smartrefresh.layout.listener.OnRefreshListener listener) {
@@ -60,9 +68,7 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
             mDownY = ev.getY();
         } else if (ev.getActionMasked() == MotionEvent.ACTION_UP && mLoadmoreListener != null && !mLoading
                 && mDownY - ev.getY() > ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
-            // the content is the last child: SwipeRefreshLayout's spinner comes first
-            View content = getChildAt(getChildCount() - 1);
-            if (!content.canScrollVertically(1) && (mLoadmoreWhenContentNotFull || content.canScrollVertically(-1))) {
+            if (!mContent.canScrollVertically(1) && (mLoadmoreWhenContentNotFull || mContent.canScrollVertically(-1))) {
                 mLoading = true;
                 mLoadmoreListener.onLoadmore(this);
             }

@@ -15,6 +15,7 @@ import cn.lanlelio.pixaloop.listener.OnViewPagerListener;
 public class PagerLayoutManager extends LinearLayoutManager implements RecyclerView.OnChildAttachStateChangeListener {
     private final PagerSnapHelper mSnapHelper = new PagerSnapHelper();
     private OnViewPagerListener mListener;
+    private RecyclerView mRecyclerView;
     private boolean mInitComplete;
     private int mSelected = RecyclerView.NO_POSITION;
     /** Direction of the last scroll: positive towards the later pages. */
@@ -31,6 +32,7 @@ public class PagerLayoutManager extends LinearLayoutManager implements RecyclerV
     @Override
     public void onAttachedToWindow(RecyclerView view) {
         super.onAttachedToWindow(view);
+        mRecyclerView = view;
         mSnapHelper.attachToRecyclerView(view);
         view.addOnChildAttachStateChangeListener(this);
     }
@@ -75,7 +77,8 @@ public class PagerLayoutManager extends LinearLayoutManager implements RecyclerV
 
     @Override
     public void onChildViewDetachedFromWindow(View view) {
-        if (mListener != null) {
+        // A page leaves by scrolling; new data detaches and attaches the pages again without that.
+        if (mListener != null && mRecyclerView.getScrollState() != RecyclerView.SCROLL_STATE_IDLE) {
             mListener.onPageRelease(mDrift >= 0, getPosition(view), view);
         }
     }

@@ -31,29 +31,28 @@ public class HttpUtils {
         Observable<VideoBean> getDataChannel(@Url String url, @QueryMap Map<String, String> params);
     }
 
+    /** Every request names its whole URL, so the base URL is only a placeholder. */
+    private static final Api API = new Retrofit.Builder()
+            .baseUrl(Constants.URL_HOME + "/")
+            .addConverterFactory(GsonConverterFactory.create())
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+            .build()
+            .create(Api.class);
+
     private HttpUtils() {
     }
 
     public static void getAdInfo(RequestBack<AppSeeEntity> back) {
-        request(api().getAdInfo(url(Constants.URL_GET_APPSEE_INFO)), back);
+        request(API.getAdInfo(url(Constants.URL_GET_APPSEE_INFO)), back);
     }
 
     public static void getDataChannel(Map<String, String> params, RequestBack<VideoBean> back) {
-        request(api().getDataChannel(url(Constants.URL_HOME), params), back);
+        request(API.getDataChannel(url(Constants.URL_HOME), params), back);
     }
 
     private static String url(String url) {
         String server = System.getProperty("pixaloop.server");
         return server == null ? url : url.replaceFirst("^\\w+://[^/]+", server);
-    }
-
-    private static Api api() {
-        return new Retrofit.Builder()
-                .baseUrl(url(Constants.URL_HOME) + "/")
-                .addConverterFactory(GsonConverterFactory.create())
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                .build()
-                .create(Api.class);
     }
 
     private static <T> void request(Observable<T> observable, final RequestBack<T> back) {
