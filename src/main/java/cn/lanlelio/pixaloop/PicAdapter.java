@@ -83,12 +83,15 @@ public class PicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         ToastUtils.showShort("至少需要一张图片...");
                     else {
                         // Subscribers receive the removed Item. When the highlighted item is
-                        // removed, the highlight moves to index 0 and true is posted.
+                        // removed, the highlight moves to index 0 and true is posted; removing one
+                        // before it keeps the highlight on the same item.
                         Item removeItem = mDataList.remove(position);
                         EventBus.getDefault().post(removeItem);
                         if (position == mSelPosition) {
                             mSelPosition = 0;
                             EventBus.getDefault().post(true);
+                        } else if (position < mSelPosition) {
+                            mSelPosition--;
                         }
                         // A full rebind refreshes every cell's captured position and highlight
                         // after the shift.

@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 
 import cn.lanlelio.pixaloop.act.ComposeActivity;
 import cn.lanlelio.pixaloop.act.EditActivity;
@@ -15,6 +17,7 @@ import cn.lanlelio.pixaloop.util.BitmapUtil;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -29,6 +32,7 @@ import org.jcodec.common.io.NIOUtils;
 import org.jcodec.containers.mp4.demuxer.MP4Demuxer;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J9 compose a GIF or an MP4, and BitmapUtil's sampling. */
@@ -57,6 +61,8 @@ public class ComposeTest extends AppCase {
         compose.findViewById(R.id.save_button).performClick();
         idle(1400);
         assertEquals(before, composed());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertFalse(ShadowDialog.getLatestDialog() instanceof ComposeDialog); // composing runs off the main thread
         await(() -> ShadowDialog.getLatestDialog() instanceof ComposeDialog && ShadowDialog.getLatestDialog().isShowing());
         List<File> files = composed();
         files.removeAll(before);
@@ -108,9 +114,25 @@ public class ComposeTest extends AppCase {
         compose.findViewById(R.id.video_button).performClick();
         compose.findViewById(R.id.save_button).performClick();
         idle(1600);
-        assertEquals("您选择的图片不合法,请重新选择", ShadowToast.getTextOfLatestToast());
+        await(() -> "您选择的图片不合法,请重新选择".equals(ShadowToast.getTextOfLatestToast()));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertFalse(dialog instanceof ComposeDialog);
+    }
+
+    @Test
+    public void composesOnceHoweverSaveTapsAndTheAdStartIt() throws Exception {
+        open(RED, GREEN);
+        compose.findViewById(R.id.video_button).performClick();
+        compose.onADClicked(); // back from a clicked ad
+        controller(compose).pause().resume();
+        compose.findViewById(R.id.save_button).performClick();
+        compose.findViewById(R.id.save_button).performClick();
+        idle(1600);
+        compose.onADClosed();
+        controller(compose).pause().resume();
+        await(() -> ShadowDialog.getLatestDialog() instanceof ComposeDialog);
+        idle(0);
+        assertEquals(1, ShadowLog.getLogsForTag("performJcodec: ").stream().filter(log -> log.msg.equals("执行开始")).count());
     }
 
     @Test

@@ -19,6 +19,7 @@ import cn.lanlelio.pixaloop.adapter.ItemDragCallback;
 
 import com.zhihu.matisse.internal.entity.Item;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -52,7 +53,11 @@ public class EditTest extends AppCase {
     private static void play(long ms) {
         long end = SystemClock.uptimeMillis() + ms;
         while (SystemClock.uptimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).runOneTask();
+            if (shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().isZero()) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(end - SystemClock.uptimeMillis())); // nothing plays
+            } else {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
         }
     }
 
@@ -80,17 +85,27 @@ public class EditTest extends AppCase {
         }
         assertEquals("速度(5s)", ((TextView) editor.findViewById(R.id.tv_speed)).getText().toString());
         assertEquals(15000, timeline().getMax());
+        editor.findViewById(R.id.iv_play).performClick();
+        play(500);
         for (int i = 0; i < 5; i++) {
-            tap(R.id.iv_slow);
+            editor.findViewById(R.id.iv_slow).performClick(); // playing: starts again from the first picture
         }
         assertEquals("速度(1s)", ((TextView) editor.findViewById(R.id.tv_speed)).getText().toString());
         assertEquals(3000, timeline().getMax());
+        play(1500);
+        assertEquals(GREEN, shown());
+        tap(R.id.iv_play); // pause
         cell(2, R.id.iv_pic).performClick();
         idle(0);
         assertEquals(BLUE, shown());
         assertEquals(2000, timeline().getProgress());
-        tap(R.id.iv_gallery);
+        editor.findViewById(R.id.iv_play).performClick();
+        editor.findViewById(R.id.iv_gallery).performClick();
         assertTrue(editor.isFinishing());
+        controller(editor).pause().stop().destroy();
+        int closed = timeline().getProgress();
+        play(500);
+        assertEquals(closed, timeline().getProgress());
     }
 
     @Test

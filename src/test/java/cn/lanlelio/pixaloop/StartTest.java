@@ -176,11 +176,15 @@ public class StartTest extends AppCase {
 
     @Test
     public void adBombLoadsIronSourceOnLaterActivitiesButAdActivity() throws Exception {
-        launch("{\"openIronSrc\": true, \"extraData\": {\"openAdBomb\": true}}");
+        MainActivity main = launch("{\"openIronSrc\": true, \"extraData\": {\"openAdBomb\": true}}");
         start(new Intent(app, AdActivity.class));
         assertEquals(0, failedLoads());
         start(new Intent(app, VideoStartActivity.class));
         assertEquals(1, failedLoads());
+        controller(main).pause().stop().destroy();
+        start(new Intent(app, MainActivity.class)); // launched again: one hook, not two
+        start(new Intent(app, VideoStartActivity.class));
+        assertEquals(2, failedLoads());
     }
 
     private static long failedLoads() {

@@ -50,6 +50,7 @@ public class ComposeActivity extends BaseActivity implements View.OnClickListene
     private InterstitialAD mInterstialAd;
     private boolean isAdLoad;
     private boolean isAdClicked;
+    private volatile boolean isComposing;
     private Toolbar mToolBar;
 
     @Override
@@ -170,10 +171,21 @@ public class ComposeActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void compose() {
+        // Taps, the ad's close and the return from a clicked ad may all get here: one composition
+        // runs at a time.
+        if (isComposing) {
+            return;
+        }
+        isComposing = true;
         if (isGif) {
             composeGif();
         } else {
-            composeVideo();
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    composeVideo();
+                }
+            }).start();
         }
     }
 
@@ -204,17 +216,19 @@ public class ComposeActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Runs on the calling thread. The file is named from the current time string. Each image is
-     * decoded with 480 and 320 as size arguments. Any exception ends in a toast and no dialog.
+     * Runs on a worker thread. The file is named from the current time string. Each image is
+     * decoded with 480 and 320 as size arguments. Any exception ends in a toast, no dialog and no
+     * file.
      */
     private void composeVideo() {
+        File outFile = null;
         try {
             Log.e("performJcodec: ", "执行开始");
             File dir = new File(Constants.FILE_FOLDER);
             if (!dir.exists()) {
                 dir.mkdirs();
             }
-            File outFile = new File(dir, TimeUtils.getNowString() + ".mp4");
+            outFile = new File(dir, TimeUtils.getNowString() + ".mp4");
 
             if (!outFile.exists()) {
                 outFile.createNewFile();
@@ -222,24 +236,36 @@ public class ComposeActivity extends BaseActivity implements View.OnClickListene
 
             SequenceEncoderMp4 encoder = new SequenceEncoderMp4(outFile);
 
-            for (int i = 0; i < mSelectedPicPaths.size(); i++) {
-                encoder.encodeImage(BitmapUtil.decodeSampledBitmapFromFile(mSelectedPicPaths.get(i), 480, 320));
-                Log.e("performJcodec: ", "执行到的图片是 " + i);
+            try {
+                for (int i = 0; i < mSelectedPicPaths.size(); i++) {
+                    encoder.encodeImage(BitmapUtil.decodeSampledBitmapFromFile(mSelectedPicPaths.get(i), 480, 320));
+                    Log.e("performJcodec: ", "执行到的图片是 " + i);
+                }
+            } finally {
+                encoder.finish();
             }
-            encoder.finish();
             Log.e("performJcodec: ", "执行完成");
             if (mActivity.isDestroyed())
                 return;
-            showCompleteDialog();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    showCompleteDialog();
+                }
+            });
         } catch (Exception e) {
             Log.e("performJcodec: ", "执行异常 " + e.toString());
+            if (outFile != null) {
+                outFile.delete();
+            }
+            isComposing = false;
             ToastUtils.showLong("您选择的图片不合法,请重新选择");
         }
     }
 
     /**
      * GIF encoding runs on a worker thread. The UI step rechecks the activity because it may have
-     * been destroyed during encoding. An IOException is only printed, and no dialog appears.
+     * been destroyed during encoding. An IOException ends in a toast, no dialog and no file.
      */
     private Runnable mGifTask = new Runnable() {
         @Override
@@ -263,6 +289,9 @@ public class ComposeActivity extends BaseActivity implements View.OnClickListene
                 });
             } catch (IOException e) {
                 e.printStackTrace();
+                new File(Constants.FILE_FOLDER, fileName + ".gif").delete();
+                isComposing = false;
+                ToastUtils.showLong("您选择的图片不合法,请重新选择");
             }
         }
     };
@@ -315,6 +344,7 @@ public class ComposeActivity extends BaseActivity implements View.OnClickListene
         super.onResume();
 
         if (mInterstialAd != null&&isAdClicked) {
+            isAdClicked = false;
             mInterstialAd.closePopupWindow();
             compose();
         }

@@ -95,6 +95,8 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (mTimer != null)
+            mTimer.cancel();
     }
 
     @Subscribe
@@ -178,6 +180,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                     sbPlay.setMax((int) mTotalTime);
                     if (isPlay) {
                         resetPlay(0);
+                        startPlay();
                     }
                 }
                 break;
@@ -191,6 +194,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
 
                     if (isPlay) {
                         resetPlay(0);
+                        startPlay();
                     }
                 }
                 break;
@@ -199,12 +203,13 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
 
     /**
      * Cancels any timer and moves the timeline to progress ms, showing picture progress /
-     * mShowTime. mPassTime is set so that the next startPlay continues from this point. isPlay is
-     * left unchanged.
+     * mShowTime. mPassTime is set so that the next startPlay continues from this point. Playback is
+     * stopped.
      */
     private void resetPlay(int progress) {
         if (mTimer != null)
             mTimer.cancel();
+        isPlay = false;
         sbPlay.setProgress(progress);
         ivPlay.setImageResource(R.drawable.ic_play);
         setDisplayBitmap(progress / mShowTime);

@@ -42,6 +42,7 @@ public class MainActivity extends BaseActivity {
 
     private boolean isCommentClick = false;
     private long clickTime;
+    private Application.ActivityLifecycleCallbacks mAdCallbacks;
 
     @Override
     protected void initAfterSetView() {
@@ -89,6 +90,14 @@ public class MainActivity extends BaseActivity {
             return true;
         }
         return false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mAdCallbacks != null) {
+            getApplication().unregisterActivityLifecycleCallbacks(mAdCallbacks);
+        }
     }
 
     @Override
@@ -159,14 +168,11 @@ public class MainActivity extends BaseActivity {
 
     private void showIronAd() {
         // Registered on the Application, so it runs for every activity created from now on in the
-        // whole app. Each call adds another callback, and this code never unregisters it.
-        getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+        // whole app, until onDestroy unregisters it.
+        getApplication().registerActivityLifecycleCallbacks(mAdCallbacks = new Application.ActivityLifecycleCallbacks() {
 
             @Override
             public void onActivityCreated(final Activity activity, Bundle savedInstanceState) {
-
-                // IronSource.onResume is paired with IronSource.onPause in onActivityPaused.
-                IronSource.onResume(activity);
 
                 // The string comparison is always true, so only isOpenIronSrc decides.
                 if (AdGdtUtils.getAppInfo().isOpenIronSrc() && "google".equals("google")) {
@@ -229,7 +235,8 @@ public class MainActivity extends BaseActivity {
 
             @Override
             public void onActivityResumed(Activity activity) {
-
+                // IronSource.onResume is paired with IronSource.onPause in onActivityPaused.
+                IronSource.onResume(activity);
             }
 
             @Override

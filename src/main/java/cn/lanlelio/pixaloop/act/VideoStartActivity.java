@@ -148,7 +148,8 @@ public class VideoStartActivity extends BaseActivity implements InterstitialADLi
      * Requests type-41 items. The maxtime from each response is sent with the next request.
      */
     private void VideoData() {
-        // Incremented before the request, so the first call asks for page 1.
+        // Incremented before the request, so the first call asks for page 1. A failed request
+        // takes it back.
         page++;
         Map<String, String> map = new HashMap<>();
         map.put("a", "list");
@@ -175,7 +176,8 @@ public class VideoStartActivity extends BaseActivity implements InterstitialADLi
 
             @Override
             public void error(String message) {
-
+                // The page is asked for again next time.
+                page--;
             }
         });
     }
@@ -243,6 +245,7 @@ public class VideoStartActivity extends BaseActivity implements InterstitialADLi
         isAdLoaded = true;
         if (po % 5 == 0) {
             mInterstitialAd.show();
+            isAdLoaded = false;
         }
     }
 

@@ -119,8 +119,8 @@ public class VideoFragment extends BaseFragment {
     }
 
     /**
-     * Page 0 replaces the list and later pages append to it. Every reply updates maxtime. An error
-     * leaves the list and maxtime unchanged.
+     * A reply to page 0 replaces the list and later pages append to it. Every reply updates
+     * maxtime. An error leaves the list and maxtime unchanged and takes back a next page.
      */
     protected void initData() {
         Map<String, String> param = new HashMap<>();
@@ -129,10 +129,11 @@ public class VideoFragment extends BaseFragment {
         param.put("type", "41");
         param.put("page", page + "");
         param.put("maxtime", maxtime);
+        final int requestPage = page;
         HttpUtils.getDataChannel(param, new RequestBack<VideoBean>() {
             @Override
             public void success(VideoBean videoBean) {
-                if (page == 0) {
+                if (requestPage == 0) {
                     listBeans.clear();
                     // listBeans now refers to the reply's own list object, and later pages append
                     // to that object.
@@ -148,6 +149,10 @@ public class VideoFragment extends BaseFragment {
 
             @Override
             public void error(String errormsg) {
+                // A failed next page is asked for again by the next pull up.
+                if (page > 0) {
+                    page--;
+                }
             }
         });
     }
