@@ -69,7 +69,7 @@ public class MainActivity extends BaseActivity {
         // After the rating button opens the store, coming back within 5000 ms shows the dialog
         // again. A longer absence stores "isShowComment", so later launches skip the dialog.
         if (isCommentClick) {
-            if (isSmall3Seconds()) {
+            if (isWithin5Seconds()) {
                 if (mCommentDialog != null && !mCommentDialog.isShowing()) {
                     mCommentDialog.toggle(true);
                     mCommentDialog.show();
@@ -83,9 +83,9 @@ public class MainActivity extends BaseActivity {
     /**
      * True when fewer than 5000 ms have passed since the rating click.
      */
-    private boolean isSmall3Seconds() {
+    private boolean isWithin5Seconds() {
         long time = System.currentTimeMillis() - clickTime;
-        Log.e(TAG, "isSmall3Seconds: time=" + time);
+        Log.e(TAG, "isWithin5Seconds: time=" + time);
         if (time < 5_000) {
             return true;
         }

@@ -36,16 +36,16 @@ public class VideoStartActivity extends BaseActivity implements InterstitialADLi
     private VideoPlayAdapter mAdapter;
     private List<VideoBean.ListBean> list = new ArrayList<>();
     private IjkVideoView mVideoView;
-    private int positions = 0;
-    private int po;
-    View view1;
+    private int startPosition = 0;
+    private int currentPosition;
+    View currentView;
     RecyclerView mRecyclerView;
 
     public void initView() {
         Intent intent = getIntent();
         // Start index into the cached list. The layout manager scrolls here, and onInitComplete
         // plays this entry.
-        positions = intent.getIntExtra("position", 0);
+        startPosition = intent.getIntExtra("position", 0);
         maxtime = intent.getStringExtra("maxtime");
 
         // If nothing was cached, the empty list stays and the pager has no pages.
@@ -58,7 +58,7 @@ public class VideoStartActivity extends BaseActivity implements InterstitialADLi
         PagerLayoutManager manager = new PagerLayoutManager(VideoStartActivity.this, OrientationHelper.VERTICAL);
         // The scroll is requested before the adapter is attached, so the first laid-out page is
         // the tapped item rather than index 0.
-        manager.scrollToPosition(positions);
+        manager.scrollToPosition(startPosition);
         mAdapter = new VideoPlayAdapter(VideoStartActivity.this, list);
         mRecyclerView.setLayoutManager(manager);
         mRecyclerView.setAdapter(mAdapter);
@@ -70,7 +70,7 @@ public class VideoStartActivity extends BaseActivity implements InterstitialADLi
                 mVideoView = view.findViewById(R.id.video_view);
                 // The first page plays the entry at the start position, not at the view's own
                 // position.
-                mVideoView.setUrl(list.get(positions).getVideouri());
+                mVideoView.setUrl(list.get(startPosition).getVideouri());
                 mVideoView.start();
             }
 
@@ -85,12 +85,12 @@ public class VideoStartActivity extends BaseActivity implements InterstitialADLi
             public void onPageSelected(int position, boolean isBottom, View view) {
                 // Reaching the last page fetches the next server page and appends it.
                 if (isBottom) {
-                    VideoData();
+                    requestVideoData();
                 }
 
                 // Kept so the ad callbacks and onResume can restart this page's video later.
-                po = position;
-                view1 = view;
+                currentPosition = position;
+                currentView = view;
                 // On an ad slot the video does not start here. It starts in onADClosed or onNoAD.
                 // A loaded ad is shown now; otherwise loading starts and onADReceive shows the ad.
                 switch (position % 5) {
@@ -147,7 +147,7 @@ public class VideoStartActivity extends BaseActivity implements InterstitialADLi
     /**
      * Requests type-41 items. The maxtime from each response is sent with the next request.
      */
-    private void VideoData() {
+    private void requestVideoData() {
         // Incremented before the request, so the first call asks for page 1. A failed request
         // takes it back.
         page++;
@@ -209,8 +209,8 @@ public class VideoStartActivity extends BaseActivity implements InterstitialADLi
             mVideoView.resume();
             if (mInterstitialAd != null) {
                 mInterstitialAd.closePopupWindow();
-                if (view1 != null) {
-                    playVideo(po, view1);
+                if (currentView != null) {
+                    playVideo(currentPosition, currentView);
                 }
             }
         }
@@ -243,7 +243,7 @@ public class VideoStartActivity extends BaseActivity implements InterstitialADLi
         // Shown at once only when the current page is an ad slot. Otherwise it waits for the next
         // slot.
         isAdLoaded = true;
-        if (po % 5 == 0) {
+        if (currentPosition % 5 == 0) {
             mInterstitialAd.show();
             isAdLoaded = false;
         }
@@ -272,16 +272,16 @@ public class VideoStartActivity extends BaseActivity implements InterstitialADLi
     @Override
     public void onADClosed() {
         // Starts the ad slot's video after dismissal. Other pages are already playing.
-        if (po % 5 == 0) {
-            playVideo(po, view1);
+        if (currentPosition % 5 == 0) {
+            playVideo(currentPosition, currentView);
         }
     }
 
     @Override
     public void onNoAD(AdError adError) {
         // Same when no ad is available, so an ad slot never stays without video.
-        if (po % 5 == 0) {
-            playVideo(po, view1);
+        if (currentPosition % 5 == 0) {
+            playVideo(currentPosition, currentView);
         }
     }
 

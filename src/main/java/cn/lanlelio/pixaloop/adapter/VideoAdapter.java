@@ -27,12 +27,12 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.MyViewHolder
     private Context context;//上下文
     private List<VideoBean.ListBean> list;//数据源集合
     private List<Integer> heightList;//高度集合
-    private Itemistener item1istener;
+    private ItemListener itemListener;
 
-    public VideoAdapter(Context context, List<VideoBean.ListBean> list, Itemistener item1istener) {
+    public VideoAdapter(Context context, List<VideoBean.ListBean> list, ItemListener itemListener) {
         this.context = context;
         this.list = list;
-        this.item1istener = item1istener;
+        this.itemListener = itemListener;
     }
 
     /**
@@ -43,8 +43,8 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.MyViewHolder
         notifyDataSetChanged();
     }
 
-    public interface Itemistener {
-        void item1Click(int position);
+    public interface ItemListener {
+        void itemClick(int position);
     }
 
     @Override
@@ -81,7 +81,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.MyViewHolder
                 SharedPreferencesUtil.putListData("videolist", list);
                 // position is captured at bind time and is not refreshed if items move without a
                 // rebind.
-                item1istener.item1Click(position);
+                itemListener.itemClick(position);
             }
         });
     }

@@ -24,7 +24,7 @@ public class CommentDialog extends Dialog {
     private ImageView ivClose;
     private TextView tvContent;
     private TextView tvComment;
-    private TextView tv1;
+    private TextView tvTitle;
     private CommentClickListener listener;
 
     public CommentDialog(@NonNull Context context) {
@@ -55,7 +55,7 @@ public class CommentDialog extends Dialog {
             dismiss();
             }
         });
-        tv1=findViewById(R.id.tv_1);
+        tvTitle=findViewById(R.id.tv_1);
         tvContent = findViewById(R.id.tv_content);
         tvComment = findViewById(R.id.tv_comment);
         tvComment.setOnClickListener(new View.OnClickListener() {
@@ -71,7 +71,7 @@ public class CommentDialog extends Dialog {
         //谷歌渠道版本
         if ("google".equals("google")){
             tvComment.setText("Rating");
-            tv1.setText("Please give us a five-star rating\n" +
+            tvTitle.setText("Please give us a five-star rating\n" +
                     "to free unlock advanced functions");
             tvContent.setVisibility(View.INVISIBLE);
         }
@@ -85,9 +85,9 @@ public class CommentDialog extends Dialog {
         if (studyOrReview) {
             tvContent.setText("高级功能正在等你哦");
             if (!"google".equals("google")){
-                tv1.setText("亲，五星好评+5字评价才有效哦");
+                tvTitle.setText("亲，五星好评+5字评价才有效哦");
             }else {
-                tv1.setText("Five-star rating,please ^.^");
+                tvTitle.setText("Five-star rating,please ^.^");
                 tvContent.setVisibility(View.INVISIBLE);
             }
         }

@@ -84,7 +84,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
      */
     @Subscribe
     public void onAddPicture(SelectionSpec spec) {
-        Video();
+        makeVideo();
     }
     private void initGoogleAd() {
         //iron源显示
@@ -165,7 +165,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 if(which==0){
-                                    Video();
+                                    makeVideo();
                                 }else{
                                 editImageClick();
                                 }
@@ -193,7 +193,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
                 .imageEngine(new GlideEngine()) //加载图片方式
                 .forResult(REQUEST_CODE_CHOOSE);
     }
-    private void Video(){
+    private void makeVideo(){
         // Has its own request code: its result opens the slideshow editor with every picked picture.
         Matisse.from(this)
                 .choose(MimeType.ofImage())

@@ -31,7 +31,7 @@ import java.util.Map;
  * and pull up loads the next page.
  */
 public class VideoFragment extends BaseFragment {
-    private final String TAG = "HomeFragment";
+    private final String TAG = "VideoFragment";
     SmartRefreshLayout refreshLayout;
     RecyclerView comm_recycle;
 
@@ -78,9 +78,9 @@ public class VideoFragment extends BaseFragment {
         comm_recycle.setNestedScrollingEnabled(false);
         // Load-more stays off while the items do not fill the screen.
         refreshLayout.setEnableLoadmoreWhenContentNotFull(false);
-        videoAdapter = new VideoAdapter(getActivity(), listBeans, new VideoAdapter.Itemistener() {
+        videoAdapter = new VideoAdapter(getActivity(), listBeans, new VideoAdapter.ItemListener() {
             @Override
-            public void item1Click(int i) {
+            public void itemClick(int i) {
                 Intent intent = new Intent(getActivity(), VideoStartActivity.class);
                 // Passes the tapped index in listBeans and the current maxtime.
                 intent.putExtra("position", i);
