@@ -1,7 +1,6 @@
 package cn.lanlelio.pixaloop.act;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.CountDownTimer;
 import android.support.v7.widget.AppCompatSeekBar;
 import android.support.v7.widget.LinearLayoutManager;
@@ -113,12 +112,12 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void initView() {
-        rvPic = (RecyclerView) findViewById(R.id.rv_pics);
-        ivGallery = (ImageView) findViewById(R.id.iv_gallery);
-        ivSave = (ImageView) findViewById(R.id.iv_save);
-        ivPlay = (ImageView) findViewById(R.id.iv_play);
-        ivSlow = (ImageView) findViewById(R.id.iv_slow);
-        ivFast = (ImageView) findViewById(R.id.iv_fast);
+        rvPic = findViewById(R.id.rv_pics);
+        ivGallery = findViewById(R.id.iv_gallery);
+        ivSave = findViewById(R.id.iv_save);
+        ivPlay = findViewById(R.id.iv_play);
+        ivSlow = findViewById(R.id.iv_slow);
+        ivFast = findViewById(R.id.iv_fast);
 
         ivGallery.setOnClickListener(this);
         ivSave.setOnClickListener(this);
@@ -126,12 +125,12 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
         ivSlow.setOnClickListener(this);
         ivFast.setOnClickListener(this);
 
-        sbShow = (AppCompatSeekBar) findViewById(R.id.display_seek_bar);
-        sbPlay = (AppCompatSeekBar) findViewById(R.id.play_seek_bar);
+        sbShow = findViewById(R.id.display_seek_bar);
+        sbPlay = findViewById(R.id.play_seek_bar);
         sbShow.setEnabled(false);
         sbPlay.setEnabled(false);
 
-        ivDisplay = (ImageView) findViewById(R.id.iv_display);
+        ivDisplay = findViewById(R.id.iv_display);
         // Posted because the view's width and height are 0 until layout, and the decode size is
         // taken from them.
         ivDisplay.post(new Runnable() {
@@ -140,7 +139,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                 setDisplayBitmap(0);
             }
         });
-        tvSpeed = (TextView) findViewById(R.id.tv_speed);
+        tvSpeed = findViewById(R.id.tv_speed);
     }
 
     private void setDisplayBitmap(int index) {
@@ -148,8 +147,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
         int height = ivDisplay.getHeight();
         Log.d(TAG, "setDisplayBitmap: width= " + width);
         Log.d(TAG, "setDisplayBitmap: height= " + height);
-        Bitmap activityBg = BitmapUtil.decodeSampledBitmapFromFile(mSelectedPaths.get(index), width, height);
-        ivDisplay.setImageBitmap(activityBg);
+        ivDisplay.setImageBitmap(BitmapUtil.decodeSampledBitmapFromFile(mSelectedPaths.get(index), width, height));
     }
 
     @Override

@@ -46,7 +46,7 @@ public class MainActivity extends BaseActivity {
 
     @Override
     protected void initAfterSetView() {
-        mTabLayout = (CommonTabLayout) findViewById(R.id.common_tab_layout);
+        mTabLayout = findViewById(R.id.common_tab_layout);
         initTab();
 
         // The rating dialog shows on every launch until onResume stores "isShowComment" as true.

@@ -81,8 +81,8 @@ public class SplashActivity extends BaseActivity implements SplashADListener {
 
     @Override
     protected void initAfterSetView() {
-        container = (ViewGroup) this.findViewById(R.id.splash_container);
-        skipView = (TextView) findViewById(R.id.skip_view);
+        container = findViewById(R.id.splash_container);
+        skipView = findViewById(R.id.skip_view);
         splashHolder = findViewById(R.id.splash_holder);
 
         // Denying any of the three permissions finishes the splash without opening MainActivity.

@@ -5,6 +5,7 @@ import android.support.v7.widget.OrientationHelper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import cn.lanlelio.pixaloop.Constants;
 import cn.lanlelio.pixaloop.R;
 import cn.lanlelio.pixaloop.ad.AdGdtUtils;
 import cn.lanlelio.pixaloop.adapter.PagerLayoutManager;
@@ -137,7 +138,7 @@ public class VideoStartActivity extends BaseActivity implements InterstitialADLi
     private InterstitialAD mInterstitialAd;
 
     private void initAd() {
-        mInterstitialAd = new InterstitialAD(this, "YOUR_GDT_APP_ID", "YOUR_GDT_INTERSTITIAL_ID");
+        mInterstitialAd = new InterstitialAD(this, Constants.GDT_AD_ID, "YOUR_GDT_INTERSTITIAL_ID");
         mInterstitialAd.setADListener(this);
     }
 
@@ -164,8 +165,7 @@ public class VideoStartActivity extends BaseActivity implements InterstitialADLi
                     list.clear();
                     list = bean.getList();
                 } else {
-                    List<VideoBean.ListBean> list1 = bean.getList();
-                    list.addAll(list1);
+                    list.addAll(bean.getList());
                 }
                 maxtime = bean.getInfo().getMaxtime();
                 // The adapter gets the same list instance this activity indexes, so positions stay

@@ -32,8 +32,6 @@ public class ItemDragCallback extends ItemTouchHelper.Callback {
     public int getMovementFlags(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder) {
         int dragFlags, swipeFlags;
  
-        final PicAdapter adapter = (PicAdapter) recyclerView.getAdapter();
- 
         // 设置允许拖拽的方向为左右，添加图片的条目不可拖拽
         if (viewHolder instanceof PicAdapter.AddPicViewHolder) {
             dragFlags = 0;
@@ -52,7 +50,6 @@ public class ItemDragCallback extends ItemTouchHelper.Callback {
         final int from = viewHolder.getAdapterPosition();
         final int to = target.getAdapterPosition();
  
-        viewHolder.getLayoutPosition();
         // 不允许拖到添加图片的条目上
         if (target instanceof PicAdapter.AddPicViewHolder) {
             // Returning false keeps the add-picture cell where it is.

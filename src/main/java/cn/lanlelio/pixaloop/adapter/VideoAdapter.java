@@ -63,7 +63,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.MyViewHolder
             WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
             // The column is half the screen minus 2dp. For example, 1080px at 3x density gives 540
             // - 6 = 534px.
-            int wid = (int) ((wm.getDefaultDisplay().getWidth()) / 2 - SizeUtils.dp2px(2));
+            int wid = wm.getDefaultDisplay().getWidth() / 2 - SizeUtils.dp2px(2);
             list.get(position).setResultHeightByWidth(wid);
         }
         // Set before Glide loads, so the cell keeps its size while the cover is loading.

@@ -60,9 +60,8 @@ public class VideoPlayAdapter extends RecyclerView.Adapter<VideoPlayAdapter.View
     }
 
     @Override
-    public void onBindViewHolder(@NonNull ViewHolder viewHolder, final int i) {
+    public void onBindViewHolder(@NonNull ViewHolder holder, final int i) {
 
-        final ViewHolder holder = viewHolder;
         //设置数据给View
         holder.videoView.setUrl(mDatas.get(i).getVideouri());
         holder.videoView.setPlayerConfig(playerConfig);

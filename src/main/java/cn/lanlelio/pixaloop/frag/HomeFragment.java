@@ -9,6 +9,7 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.ImageView;
 
+import cn.lanlelio.pixaloop.Constants;
 import cn.lanlelio.pixaloop.R;
 import cn.lanlelio.pixaloop.act.EditActivity;
 import cn.lanlelio.pixaloop.ad.AdGdtUtils;
@@ -120,7 +121,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
         //广点通广告显示
         isShowGdtAd = ( AdGdtUtils.isOpenInterteristalAd()&&!SPUtils.getInstance().getBoolean("is_click_ad"));
         if (isShowGdtAd) {
-            mGdtAd = new InterstitialAD(mActivity, "YOUR_GDT_APP_ID", "YOUR_GDT_PLACEMENT_ID");
+            mGdtAd = new InterstitialAD(mActivity, Constants.GDT_AD_ID, "YOUR_GDT_PLACEMENT_ID");
             mGdtAd.setADListener(this);
         }
     }

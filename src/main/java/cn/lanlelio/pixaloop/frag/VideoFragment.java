@@ -139,9 +139,7 @@ public class VideoFragment extends BaseFragment {
                     // to that object.
                     listBeans = videoBean.getList();
                 } else {
-                    List<VideoBean.ListBean> lists;
-                    lists = videoBean.getList();
-                    listBeans.addAll(lists);
+                    listBeans.addAll(videoBean.getList());
                 }
                 maxtime = videoBean.getInfo().getMaxtime();
                 videoAdapter.setData(listBeans);
