@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J9 compose a GIF or an MP4, and BitmapUtil's sampling. */
+/** Compose a GIF or an MP4, and BitmapUtil's sampling. */
 public class ComposeTest extends AppCase {
     private static final int RED = 0xFFFF0000;
     private static final int GREEN = 0xFF00FF00;

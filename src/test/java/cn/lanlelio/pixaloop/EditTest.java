@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J8 the slideshow editor, and PicAdapter's rules. */
+/** The slideshow editor, and PicAdapter's rules. */
 public class EditTest extends AppCase {
     private static final int RED = 0xFFFF0000;
     private static final int GREEN = 0xFF00FF00;

@@ -25,7 +25,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J4 Home's ad gate, J5 add picture, J6 edit picture, J7 make video. */
+/** Home's ad gate, add picture, edit picture, make video. */
 public class HomeTest extends AppCase {
 
     @Test

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import stub.StubServer;
 
-/** J1 start and splash, J2 tabs, J3 rating prompt, the ad bomb, and HttpUtils' errors. */
+/** Start and splash, tabs, rating prompt, the ad bomb, and HttpUtils' errors. */
 public class StartTest extends AppCase {
     private static final String SPLASH = "{\"openSplashAd\": true, \"splashAdMediaUrl\": \"/media/splash.png\","
             + " \"splashAdTargetUrl\": \"https://example.com/promo\"}";

@@ -23,7 +23,7 @@ import java.lang.reflect.Field;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowVideoView;
 
-/** J10 the video feed, J11 the video pager. */
+/** The video feed and the video pager. */
 public class VideoTest extends AppCase {
     private RecyclerView grid;
 
